@@ -1,0 +1,5 @@
+package com.gardenia.shell.listener;
+
+public enum ToCallShell {
+	CreateRole, UpgradeLvl
+}

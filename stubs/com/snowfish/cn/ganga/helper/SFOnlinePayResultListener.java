@@ -1,0 +1,10 @@
+// Stand-in for the YiJie channel SDK (a sign-in and billing service that no registry serves): just what the app calls.
+package com.snowfish.cn.ganga.helper;
+
+public interface SFOnlinePayResultListener {
+	void onFailed(String message);
+
+	void onOderNo(String orderNo);
+
+	void onSuccess(String message);
+}
