@@ -26,6 +26,7 @@ public class CommonDelegate {
 			public void run() {
 				if (waitView == null || !waitView.isShowing() || waitView.getOwnerActivity() != activity) {
 					waitView = ProgressDialog.show(activity, "", "登录中...", false, true);
+					waitView.setOwnerActivity(activity);
 				}
 			}
 		});
