@@ -1,30 +1,90 @@
 // Stand-in for the game's bridge server (auth and createdOrder at bridge.game.example), answering from what is posted.
-// The app reaches it as an HTTP proxy: http.proxyHost=127.0.0.1, http.proxyPort=its port.
+// It serves HTTPS (certificate trusted by context) behind a CONNECT proxy: https.proxyHost=127.0.0.1, https.proxyPort=its port.
 package example.game.bridge;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BridgeServer implements HttpHandler {
+	public static SSLContext context;
 	private final AtomicLong orders = new AtomicLong();
 
-	public static HttpServer start(int port) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	public static ServerSocket start(int port) throws Exception {
+		File store = new File(Files.createTempDirectory("bridge").toFile(), "bridge.p12");
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "bridge", "-dname",
+				"CN=bridge.game.example", "-ext", "san=dns:bridge.game.example", "-keystore", store.getPath(), "-storepass", "bridge").start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(new FileInputStream(store), "bridge".toCharArray());
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+		keyManagers.init(keys, "bridge".toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+		trustManagers.init(keys);
+		context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(context));
 		server.createContext("/yijie/", new BridgeServer());
 		server.start();
-		return server;
+		ServerSocket proxy = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = proxy.accept();
+					new Thread(() -> tunnel(client, server.getAddress().getPort())).start();
+				}
+			} catch (IOException e) {
+				server.stop(0);
+			}
+		}).start();
+		return proxy;
+	}
+
+	// Answers the CONNECT request, then relays the TLS bytes both ways.
+	private static void tunnel(Socket client, int port) {
+		try {
+			Socket target = new Socket(InetAddress.getLoopbackAddress(), port);
+			InputStream in = client.getInputStream();
+			for (int last = 0, c; last != 0x0d0a0d0a && (c = in.read()) >= 0;) {
+				last = last << 8 | c;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes("UTF-8"));
+			new Thread(() -> relay(target, client)).start();
+			relay(client, target);
+		} catch (IOException e) {
+		}
+	}
+
+	private static void relay(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+		}
 	}
 
 	@Override

@@ -120,11 +120,11 @@ public class Gardenia_YiJieSDKActivity extends BasePushActivity {
 			bundlePar.putString("LoginSettingUrl", getMetaData("ship_LoginSettingUrl", "http://list.game.example/servers/qitianios.json"));
 			bundlePar.putString("BackupLoginSettingUrl", getMetaData("ship_BackupLoginSettingUrl", "http://list.game.example/servers/qitianios.json"));
 
-			bundlePar.putString("AuthUrl", "http://bridge.game.example/yijie/auth");
+			bundlePar.putString("AuthUrl", "https://bridge.game.example/yijie/auth");
 
-			bundlePar.putString("createOrderUrl", "http://bridge.game.example/yijie/createdOrder");
+			bundlePar.putString("createOrderUrl", "https://bridge.game.example/yijie/createdOrder");
 
-			bundlePar.putString("Service_Url", "http://service.game.example/service/service");
+			bundlePar.putString("Service_Url", "https://service.game.example/service/service");
 
 			bundlePar.putString("QD_Key", getMetaData("ship_QD_Key", "qitian"));
 			bundlePar.putString("Game_Key", "Warship");

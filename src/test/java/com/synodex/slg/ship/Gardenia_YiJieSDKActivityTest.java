@@ -15,14 +15,16 @@ import com.gardenia.shell.listener.ToCallShellListenerRegister;
 import com.mofang.api.EventArgs;
 import com.mofang.api.MofangAPI;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import example.game.bridge.BridgeServer;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -32,26 +34,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class Gardenia_YiJieSDKActivityTest {
-	private static HttpServer bridge;
+	private static ServerSocket bridge;
 	private ActivityController<Gardenia_YiJieSDKActivity> controller;
 	private Gardenia_YiJieSDKActivity activity;
 
 	@BeforeClass
 	public static void startBridge() throws Exception {
 		bridge = BridgeServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(bridge.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(bridge.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(BridgeServer.context.getSocketFactory());
 	}
 
 	@AfterClass
-	public static void stopBridge() {
-		bridge.stop(0);
+	public static void stopBridge() throws Exception {
+		bridge.close();
 	}
 
 	@Before
@@ -170,13 +175,13 @@ public class Gardenia_YiJieSDKActivityTest {
 		waitFor(() -> "bad request: playerId".equals(ShadowToast.getTextOfLatestToast()));
 
 		activity.setIdentityId("9");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			MofangAPI.pay(new EventArgs(map("qitian", "1", "money", "6", "gold", "60")));
 			waitFor(() -> "请检查网络后再重试！".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 	}
 }
