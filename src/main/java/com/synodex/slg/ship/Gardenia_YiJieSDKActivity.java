@@ -27,8 +27,8 @@ public class Gardenia_YiJieSDKActivity extends BasePushActivity {
 
 		private Gardenia_YiJieSDKActivity activity;
 
-		public CreateRoleListener(Gardenia_YiJieSDKActivity Activity) {
-			this.activity = Activity;
+		public CreateRoleListener(Gardenia_YiJieSDKActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
@@ -61,8 +61,8 @@ public class Gardenia_YiJieSDKActivity extends BasePushActivity {
 
 		private Gardenia_YiJieSDKActivity activity;
 
-		public UpgradeLvlListener(Gardenia_YiJieSDKActivity Activity) {
-			this.activity = Activity;
+		public UpgradeLvlListener(Gardenia_YiJieSDKActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
@@ -109,7 +109,7 @@ public class Gardenia_YiJieSDKActivity extends BasePushActivity {
 
 	String getUserId_2() {
 		return uId;
-	};
+	}
 
 	@Override
 	public Bundle loadData() {
@@ -185,7 +185,7 @@ public class Gardenia_YiJieSDKActivity extends BasePushActivity {
 	protected void onCreating(Bundle savedInstanceState) {
 		super.onCreating(savedInstanceState);
 		pushMsg();
-	};
+	}
 
 	@Override
 	public void onDestroy() {
