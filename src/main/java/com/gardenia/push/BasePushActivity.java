@@ -15,7 +15,7 @@ import com.gardenia.shell.utils.Log;
 import com.gardenia.util.StringUtil;
 
 public class BasePushActivity extends Activity {
-	protected Bundle mateData;
+	protected Bundle metaData;
 	protected boolean isLoadData = false;
 	protected boolean isShowDefaultExitView = true; // 是否显示默认的退出界面
 	protected String uId;
@@ -28,7 +28,7 @@ public class BasePushActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		GardeniaHelper.init(this);
 		try {
-			mateData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+			metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("BasePushActivity", "meta-data", e);
 		}

@@ -94,8 +94,8 @@ public class Gardenia_YiJieSDKActivity extends BasePushActivity {
 	}
 
 	private String getMetaData(String key, String defaultValue) {
-		if (mateData != null) {
-			Object obj = mateData.get(key);
+		if (metaData != null) {
+			Object obj = metaData.get(key);
 			if (obj != null) {
 				defaultValue = String.valueOf(obj);
 			}
