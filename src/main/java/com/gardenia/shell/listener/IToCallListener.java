@@ -1,5 +1,5 @@
 package com.gardenia.shell.listener;
 
 public interface IToCallListener {
-	String toCall(String scrip);
+	String toCall(String script);
 }

@@ -11,8 +11,8 @@ public class ToCallShellListenerRegister {
 	}
 
 	// 游戏通知壳：调用已注册的监听
-	public static String toCallShell(ToCallShell type, String scrip) {
+	public static String toCallShell(ToCallShell type, String script) {
 		IToCallListener listener = listeners.get(type);
-		return listener == null ? "" : listener.toCall(scrip);
+		return listener == null ? "" : listener.toCall(script);
 	}
 }

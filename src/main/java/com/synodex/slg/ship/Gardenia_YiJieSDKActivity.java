@@ -32,7 +32,7 @@ public class Gardenia_YiJieSDKActivity extends BasePushActivity {
 		}
 
 		@Override
-		public String toCall(String scrip) {
+		public String toCall(String script) {
 			try {
 				JSONObject obj = new JSONObject();
 				obj.put("roleId", MofangAPI.getLoginDelegate().getPlayerInfoByKey("playerId"));
@@ -66,7 +66,7 @@ public class Gardenia_YiJieSDKActivity extends BasePushActivity {
 		}
 
 		@Override
-		public String toCall(String scrip) {
+		public String toCall(String script) {
 			int lvl = Integer.valueOf(MofangAPI.getLoginDelegate().getPlayerInfoByKey("lvl"));
 			JSONObject obj;
 			try {
