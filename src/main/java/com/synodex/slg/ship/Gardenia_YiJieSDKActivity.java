@@ -107,7 +107,7 @@ public class Gardenia_YiJieSDKActivity extends BasePushActivity {
 		return parentChannelKey;
 	}
 
-	String getUserId_2() {
+	String getLoginUserId() {
 		return uId;
 	}
 

@@ -69,11 +69,11 @@ public class YiJieSDKLoginHandler implements ILoginHandler {
 				@Override
 				public void onLoginSuccess(final SFOnlineUser sfUser, Object ext) {
 					// 登录成功
-					if (!StringUtil.isEmpty(activity.getUserId_2()) && !sfUser.getChannelUserId().equals(activity.getUserId_2())) {
+					if (!StringUtil.isEmpty(activity.getLoginUserId()) && !sfUser.getChannelUserId().equals(activity.getLoginUserId())) {
 						GardeniaHelper.changeAccount();
 					}
 
-					if (StringUtil.isEmpty(activity.getUserId_2()) || !sfUser.getChannelUserId().equals(activity.getUserId_2())) {
+					if (StringUtil.isEmpty(activity.getLoginUserId()) || !sfUser.getChannelUserId().equals(activity.getLoginUserId())) {
 						activity.getHandler().postDelayed(new Runnable() {
 							public void run() {
 

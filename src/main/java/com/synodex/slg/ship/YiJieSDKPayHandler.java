@@ -60,7 +60,7 @@ public class YiJieSDKPayHandler implements IPayHandler {
 				params.add(new BasicNameValuePair("identityName", MofangAPI.getLoginDelegate().getServerByKey("name")));
 				params.add(new BasicNameValuePair("exchangeUrl", MofangAPI.getLoginDelegate().getServerByKey("servicesUrl")));
 				params.add(new BasicNameValuePair("gameKey", Config.instance().Game_Key));
-				params.add(new BasicNameValuePair("userId", activity.getUserId_2()));
+				params.add(new BasicNameValuePair("userId", activity.getLoginUserId()));
 				params.add(new BasicNameValuePair("gold", gold));
 				params.add(new BasicNameValuePair("money", money));
 

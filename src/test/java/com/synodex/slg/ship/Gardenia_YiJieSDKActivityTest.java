@@ -110,7 +110,7 @@ public class Gardenia_YiJieSDKActivityTest {
 	public void loginSetsIdsAndRoleReportsReachSdk() throws Exception {
 		MofangAPI.login(null);
 		waitFor(() -> activity.getIdentityId() != null);
-		assertEquals("u1", activity.getUserId_2());
+		assertEquals("u1", activity.getLoginUserId());
 		assertEquals(1, activity.getServerId());
 
 		MofangAPI.enterGame(null);
@@ -145,7 +145,7 @@ public class Gardenia_YiJieSDKActivityTest {
 		activity.setUserId("u1");
 		System.setProperty("yijie.uin", "u2");
 		SFOnlineHelper.logout(activity, null);
-		waitFor(() -> "u2".equals(activity.getUserId_2()) && activity.getIdentityId() != null);
+		waitFor(() -> "u2".equals(activity.getLoginUserId()) && activity.getIdentityId() != null);
 	}
 
 	@Test
